@@ -44,16 +44,20 @@ class ModJobsTest {
         return dir.resolve("game/config/basic_screenshot_fix.json");
     }
 
-    // A 4x3 PNG with a transparent pixel, put into the screenshots folder once the watcher is up.
-    byte[] screenshot(String name) throws Exception {
+    // The screenshots folder, once the watcher has made it and is up.
+    Path screenshots() throws InterruptedException {
         Path folder = dir.resolve("game/screenshots");
         for (int i = 0; i < 200 && !Files.isDirectory(folder); i++) Thread.sleep(50);
         Thread.sleep(1000);
+        return folder;
+    }
+
+    // A 4x3 PNG with a transparent pixel.
+    byte[] png() throws IOException {
         BufferedImage image = new BufferedImage(4, 3, BufferedImage.TYPE_INT_ARGB);
         image.setRGB(1, 1, 0x00ffffff);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(image, "png", png);
-        Files.write(folder.resolve(name), png.toByteArray());
         return png.toByteArray();
     }
 
@@ -75,9 +79,9 @@ class ModJobsTest {
     @Test
     void jpgCopyOfEachPngWithChatNotice() throws Exception {
         start();
-        Files.createDirectories(dir.resolve("game/screenshots"));
-        Files.writeString(dir.resolve("game/screenshots/notes.txt"), "not a screenshot");
-        screenshot("shot.png");
+        Path folder = screenshots();
+        Files.writeString(folder.resolve("notes.txt"), "not a screenshot");
+        Files.write(folder.resolve("shot.png"), png());
         Path copy = dir.resolve("Pictures/Minecraft/shot.jpg");
         waitFor("[CHAT] Saved second copy as \u001b[4mshot.jpg\u001b[0m [click opens " + copy.toAbsolutePath() + "]");
         BufferedImage jpg = ImageIO.read(copy.toFile());
@@ -94,7 +98,8 @@ class ModJobsTest {
         Files.createDirectories(config().getParent());
         Files.writeString(config(), "{\"format\":\"PNG\"}");
         start();
-        byte[] original = screenshot("shot.png");
+        byte[] original = png();
+        Files.write(screenshots().resolve("shot.png"), original);
         waitFor("Saved second copy as \u001b[4mshot.png");
         assertArrayEquals(original, Files.readAllBytes(dir.resolve("Pictures/Minecraft/shot.png")));
         stop();
