@@ -10,7 +10,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 // Each start is the README's start in its own JVM, with user.home in the temp folder.
-class ModJobsTest {
+class BasicScreenshotFixClientTest {
     @TempDir
     Path dir;
     Process game;
